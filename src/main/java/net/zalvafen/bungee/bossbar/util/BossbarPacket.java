@@ -40,8 +40,8 @@ public class BossbarPacket implements Bossbar {
     public void addPlayer(ProxiedPlayer ProxiedPlayer) {
         // A duplicate is not listed twice, but the add packet is still sent again.
         if(!players.contains(ProxiedPlayer)) players.add(ProxiedPlayer);
-        // Players below protocol version 47 stay in the list but are never sent packets.
-        if(ProxiedPlayer.isConnected() && ProxiedPlayer.getPendingConnection().getVersion() >= 47) {
+        // Players below protocol version 107 (1.9) stay in the list but are never sent packets.
+        if(ProxiedPlayer.isConnected() && ProxiedPlayer.getPendingConnection().getVersion() >= 107) {
             ProxiedPlayer.unsafe().sendPacket(addPacket());
         }
     }
@@ -50,7 +50,7 @@ public class BossbarPacket implements Bossbar {
     public void removePlayer(ProxiedPlayer ProxiedPlayer) {
         // The remove packet is sent even if the player was not in the list.
         players.remove(ProxiedPlayer);
-        if (ProxiedPlayer.isConnected() && ProxiedPlayer.getPendingConnection().getVersion() >= 47) {
+        if (ProxiedPlayer.isConnected() && ProxiedPlayer.getPendingConnection().getVersion() >= 107) {
             ProxiedPlayer.unsafe().sendPacket(removePacket());
         }
     }
@@ -65,7 +65,7 @@ public class BossbarPacket implements Bossbar {
     public void removeAllPlayers() {
         // Packets go out before the list is cleared, while the players are still known.
         players.forEach(proxiedPlayer -> {
-            if(proxiedPlayer.isConnected() && proxiedPlayer.getPendingConnection().getVersion() >= 47) {
+            if(proxiedPlayer.isConnected() && proxiedPlayer.getPendingConnection().getVersion() >= 107) {
                 proxiedPlayer.unsafe().sendPacket(removePacket());
             }
         });
@@ -91,7 +91,7 @@ public class BossbarPacket implements Bossbar {
         bar.setColor(color.toInt());
         bar.setDivision(style.toInt());
         players.forEach(proxiedPlayer -> {
-            if(proxiedPlayer.isConnected() && proxiedPlayer.getPendingConnection().getVersion() >= 47)
+            if(proxiedPlayer.isConnected() && proxiedPlayer.getPendingConnection().getVersion() >= 107)
                 proxiedPlayer.unsafe().sendPacket(bar);
         });
     }
@@ -104,7 +104,7 @@ public class BossbarPacket implements Bossbar {
         bar.setColor(color.toInt());
         bar.setDivision(style.toInt());
         players.forEach(proxiedPlayer -> {
-            if(proxiedPlayer.isConnected() && proxiedPlayer.getPendingConnection().getVersion() >= 47)
+            if(proxiedPlayer.isConnected() && proxiedPlayer.getPendingConnection().getVersion() >= 107)
                 proxiedPlayer.unsafe().sendPacket(bar);
         });
     }
@@ -120,7 +120,7 @@ public class BossbarPacket implements Bossbar {
         BossBar bar = new BossBar(uuid, 3);
         bar.setTitle(ComponentSerializer.toString(new TextComponent(title)));
         players.forEach(proxiedPlayer -> {
-            if(proxiedPlayer.isConnected() && proxiedPlayer.getPendingConnection().getVersion() >= 47)
+            if(proxiedPlayer.isConnected() && proxiedPlayer.getPendingConnection().getVersion() >= 107)
                 proxiedPlayer.unsafe().sendPacket(bar);
         });
     }
@@ -136,7 +136,7 @@ public class BossbarPacket implements Bossbar {
         BossBar bar = new BossBar(uuid, 2);
         bar.setHealth(health);
         players.forEach(proxiedPlayer -> {
-            if(proxiedPlayer.isConnected() && proxiedPlayer.getPendingConnection().getVersion() >= 47)
+            if(proxiedPlayer.isConnected() && proxiedPlayer.getPendingConnection().getVersion() >= 107)
                 proxiedPlayer.unsafe().sendPacket(bar);
         });
     }

@@ -38,7 +38,7 @@ class BossbarTest {
     }
 
     private ProxiedPlayer shown() {
-        ProxiedPlayer player = player(true, 47);
+        ProxiedPlayer player = player(true, 107);
         bar.addPlayer(player);
         return player;
     }
@@ -74,7 +74,7 @@ class BossbarTest {
     @Test
     void addSendsFullState() {
         Bossbar bar = createBossbar("Hi", BarColor.GREEN, BarStyle.SEGMENTED_12, 0.5f);
-        ProxiedPlayer player = player(true, 47);
+        ProxiedPlayer player = player(true, 107);
         bar.addPlayer(player);
         assertEquals(asList(0, json("Hi"), 0.5f, 3, 3), last(player));
     }
@@ -125,7 +125,7 @@ class BossbarTest {
     @Test
     void unreachablePlayersAreSentNothingAndNewOnesGetTheCurrentState() {
         ProxiedPlayer offline = player(false, 47);
-        ProxiedPlayer old = player(true, 46);
+        ProxiedPlayer old = player(true, 106);
         bar.addPlayer(offline);
         bar.addPlayer(old);
         bar.setTitle("Bye");
