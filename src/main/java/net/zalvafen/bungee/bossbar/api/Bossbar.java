@@ -9,8 +9,8 @@ import net.md_5.bungee.api.connection.ProxiedPlayer;
  */
 public interface Bossbar {
 
-    void addPlayer(ProxiedPlayer ProxiedPlayer);
-    void removePlayer(ProxiedPlayer ProxiedPlayer);
+    void addPlayer(ProxiedPlayer proxiedPlayer);
+    void removePlayer(ProxiedPlayer proxiedPlayer);
     ArrayList<ProxiedPlayer> getPlayers();
     void removeAllPlayers();
 

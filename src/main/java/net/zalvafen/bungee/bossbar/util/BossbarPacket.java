@@ -37,21 +37,21 @@ public class BossbarPacket implements Bossbar {
     }
 
     @Override
-    public void addPlayer(ProxiedPlayer ProxiedPlayer) {
+    public void addPlayer(ProxiedPlayer proxiedPlayer) {
         // A duplicate is not listed twice, but the add packet is still sent again.
-        if(!players.contains(ProxiedPlayer)) players.add(ProxiedPlayer);
+        if(!players.contains(proxiedPlayer)) players.add(proxiedPlayer);
         // Players below protocol version 107 (1.9) stay in the list but are never sent packets.
-        if(ProxiedPlayer.isConnected() && ProxiedPlayer.getPendingConnection().getVersion() >= 107) {
-            ProxiedPlayer.unsafe().sendPacket(addPacket());
+        if(proxiedPlayer.isConnected() && proxiedPlayer.getPendingConnection().getVersion() >= 107) {
+            proxiedPlayer.unsafe().sendPacket(addPacket());
         }
     }
 
     @Override
-    public void removePlayer(ProxiedPlayer ProxiedPlayer) {
+    public void removePlayer(ProxiedPlayer proxiedPlayer) {
         // The remove packet is sent even if the player was not in the list.
-        players.remove(ProxiedPlayer);
-        if (ProxiedPlayer.isConnected() && ProxiedPlayer.getPendingConnection().getVersion() >= 107) {
-            ProxiedPlayer.unsafe().sendPacket(removePacket());
+        players.remove(proxiedPlayer);
+        if (proxiedPlayer.isConnected() && proxiedPlayer.getPendingConnection().getVersion() >= 107) {
+            proxiedPlayer.unsafe().sendPacket(removePacket());
         }
     }
 
