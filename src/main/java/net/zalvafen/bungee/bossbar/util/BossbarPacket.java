@@ -21,12 +21,12 @@ public class BossbarPacket implements Bossbar {
     private String title;
     private float health;
     // Shared counter so each bossbar gets its own UUID
-    private static AtomicInteger atomicInteger = new AtomicInteger(1);
+    private static AtomicInteger counter = new AtomicInteger(1);
     private UUID uuid;
 
     public BossbarPacket(String title, BarColor color, BarStyle style, float health) {
         players = new ArrayList<>();
-        uuid = UUID.nameUUIDFromBytes(("BBB:"+ atomicInteger.getAndIncrement())
+        uuid = UUID.nameUUIDFromBytes(("BBB:"+ counter.getAndIncrement())
                 .getBytes(Charset.forName("UTF-8")));
         // Stored as serialized JSON, so getTitle returns that JSON rather than the plain text
         // given.
