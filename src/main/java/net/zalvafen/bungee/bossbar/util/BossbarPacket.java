@@ -1,5 +1,7 @@
 package net.zalvafen.bungee.bossbar.util;
 
+import static net.md_5.bungee.protocol.ProtocolConstants.MINECRAFT_1_9;
+
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.UUID;
@@ -41,7 +43,7 @@ public class BossbarPacket implements Bossbar {
         // A duplicate is not listed twice, but the add packet is still sent again.
         if(!players.contains(proxiedPlayer)) players.add(proxiedPlayer);
         // Players below protocol version 107 (1.9) stay in the list but are never sent packets.
-        if(proxiedPlayer.isConnected() && proxiedPlayer.getPendingConnection().getVersion() >= 107) {
+        if(proxiedPlayer.isConnected() && proxiedPlayer.getPendingConnection().getVersion() >= MINECRAFT_1_9) {
             proxiedPlayer.unsafe().sendPacket(addPacket());
         }
     }
@@ -50,7 +52,7 @@ public class BossbarPacket implements Bossbar {
     public void removePlayer(ProxiedPlayer proxiedPlayer) {
         // The remove packet is sent even if the player was not in the list.
         players.remove(proxiedPlayer);
-        if (proxiedPlayer.isConnected() && proxiedPlayer.getPendingConnection().getVersion() >= 107) {
+        if (proxiedPlayer.isConnected() && proxiedPlayer.getPendingConnection().getVersion() >= MINECRAFT_1_9) {
             proxiedPlayer.unsafe().sendPacket(removePacket());
         }
     }
@@ -65,7 +67,7 @@ public class BossbarPacket implements Bossbar {
     public void removeAllPlayers() {
         // Packets go out before the list is cleared, while the players are still known.
         players.forEach(proxiedPlayer -> {
-            if(proxiedPlayer.isConnected() && proxiedPlayer.getPendingConnection().getVersion() >= 107) {
+            if(proxiedPlayer.isConnected() && proxiedPlayer.getPendingConnection().getVersion() >= MINECRAFT_1_9) {
                 proxiedPlayer.unsafe().sendPacket(removePacket());
             }
         });
@@ -91,7 +93,7 @@ public class BossbarPacket implements Bossbar {
         bar.setColor(color.toInt());
         bar.setDivision(style.toInt());
         players.forEach(proxiedPlayer -> {
-            if(proxiedPlayer.isConnected() && proxiedPlayer.getPendingConnection().getVersion() >= 107)
+            if(proxiedPlayer.isConnected() && proxiedPlayer.getPendingConnection().getVersion() >= MINECRAFT_1_9)
                 proxiedPlayer.unsafe().sendPacket(bar);
         });
     }
@@ -104,7 +106,7 @@ public class BossbarPacket implements Bossbar {
         bar.setColor(color.toInt());
         bar.setDivision(style.toInt());
         players.forEach(proxiedPlayer -> {
-            if(proxiedPlayer.isConnected() && proxiedPlayer.getPendingConnection().getVersion() >= 107)
+            if(proxiedPlayer.isConnected() && proxiedPlayer.getPendingConnection().getVersion() >= MINECRAFT_1_9)
                 proxiedPlayer.unsafe().sendPacket(bar);
         });
     }
@@ -120,7 +122,7 @@ public class BossbarPacket implements Bossbar {
         BossBar bar = new BossBar(uuid, 3);
         bar.setTitle(ComponentSerializer.toString(new TextComponent(title)));
         players.forEach(proxiedPlayer -> {
-            if(proxiedPlayer.isConnected() && proxiedPlayer.getPendingConnection().getVersion() >= 107)
+            if(proxiedPlayer.isConnected() && proxiedPlayer.getPendingConnection().getVersion() >= MINECRAFT_1_9)
                 proxiedPlayer.unsafe().sendPacket(bar);
         });
     }
@@ -136,7 +138,7 @@ public class BossbarPacket implements Bossbar {
         BossBar bar = new BossBar(uuid, 2);
         bar.setHealth(health);
         players.forEach(proxiedPlayer -> {
-            if(proxiedPlayer.isConnected() && proxiedPlayer.getPendingConnection().getVersion() >= 107)
+            if(proxiedPlayer.isConnected() && proxiedPlayer.getPendingConnection().getVersion() >= MINECRAFT_1_9)
                 proxiedPlayer.unsafe().sendPacket(bar);
         });
     }
